@@ -236,5 +236,6 @@ public class PW_TouristBindThirdActivity extends PW_BaseActivity implements View
 
     @Override
     public void bindFail(String message) {
+        PW_TouristBindThirdService.getInstance().bindFail(message, true);
     }
 }

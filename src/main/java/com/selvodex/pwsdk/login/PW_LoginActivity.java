@@ -61,6 +61,7 @@ public class PW_LoginActivity extends PW_BaseActivity implements View.OnClickLis
         googleLoginBtn = (Button) findViewById(R.id.pw_google_login_btn);
 
         touristBtn.setOnClickListener(this);
+        findViewById(R.id.regBtn).setOnClickListener(this);
         facebookLoginBtn.setOnClickListener(this);
         googleLoginBtn.setOnClickListener(this);
 

@@ -1,0 +1,20 @@
+// Stand-in for a Facebook access token.
+package com.facebook;
+
+public class AccessToken {
+
+    private final String token, userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

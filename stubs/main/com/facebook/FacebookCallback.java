@@ -1,0 +1,11 @@
+// Stand-in for Facebook's result callback.
+package com.facebook;
+
+public interface FacebookCallback<T> {
+
+    void onSuccess(T result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
