@@ -59,9 +59,9 @@ public class PW_TouristBindThirdActivity extends PW_BaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pw_tourist_bindthird_layout);
 
-        closeBindBtn = (Button) findViewById(R.id.pw_close_bind_btn);
-        facebookBindBtn = (Button) findViewById(R.id.pw_facebook_bind_btn);
-        googleBindBtn = (Button) findViewById(R.id.pw_google_bind_btn);
+        closeBindBtn = findViewById(R.id.pw_close_bind_btn);
+        facebookBindBtn = findViewById(R.id.pw_facebook_bind_btn);
+        googleBindBtn = findViewById(R.id.pw_google_bind_btn);
 
         closeBindBtn.setOnClickListener(this);
         facebookBindBtn.setOnClickListener(this);

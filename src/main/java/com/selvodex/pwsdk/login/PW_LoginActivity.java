@@ -56,9 +56,9 @@ public class PW_LoginActivity extends PW_BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pw_login_layout);
 
-        touristBtn = (Button) findViewById(R.id.pw_bind_Btn);
-        facebookLoginBtn = (Button) findViewById(R.id.pw_facebook_login_btn);
-        googleLoginBtn = (Button) findViewById(R.id.pw_google_login_btn);
+        touristBtn = findViewById(R.id.pw_bind_Btn);
+        facebookLoginBtn = findViewById(R.id.pw_facebook_login_btn);
+        googleLoginBtn = findViewById(R.id.pw_google_login_btn);
 
         touristBtn.setOnClickListener(this);
         findViewById(R.id.regBtn).setOnClickListener(this);
