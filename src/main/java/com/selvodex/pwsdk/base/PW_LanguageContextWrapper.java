@@ -53,7 +53,7 @@ public class PW_LanguageContextWrapper extends ContextWrapper{
         Configuration config = context.getApplicationContext().getResources().getConfiguration();
 
         // Below API 19 neither branch runs and the context is returned without the locale applied.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocale(locale);
             LocaleList localeList = new LocaleList(locale);
             // This also replaces the process-wide default locale list, not only this context's
@@ -61,7 +61,7 @@ public class PW_LanguageContextWrapper extends ContextWrapper{
             LocaleList.setDefault(localeList);
             config.setLocales(localeList);
             context = context.createConfigurationContext(config);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             config.setLocale(locale);
             context = context.createConfigurationContext(config);
         }
@@ -75,7 +75,7 @@ public class PW_LanguageContextWrapper extends ContextWrapper{
     public static String getCountry(Context context) {
         Resources resources = context.getApplicationContext().getResources();
         String country;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             country = resources.getConfiguration().getLocales().get(0).getCountry();
         }
         else {
